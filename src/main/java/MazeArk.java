@@ -71,6 +71,7 @@ public class MazeArk extends MIDlet implements CommandListener, ItemStateListene
 		LogoCanvas.SetLightOn();
 		LogoCanvas.InitSound();      
 		LoadSettings();
+		expiryCheck();
 		Form f = buildMainMenu();
 		if(expired==1){
 			 f = new Form("Game Expired");
