@@ -225,6 +225,9 @@ public class MazeArkTest {
 		Phone.choose(ark, "Continue");
 		Phone.await(ark, "Please Wait");
 		Map m = ((MACanvas) Phone.await(ark, "MACanvas")).GameMap;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("MazeArk$LoadFileThread"))
+				t.join(); // it turns the board after showing it
 		assertEquals(1, ark.LevelMoves);
 		assertEquals(1, ark.TotalMoves);
 		assertEquals(7, m.board.length);
