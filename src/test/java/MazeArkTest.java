@@ -23,9 +23,13 @@ import org.junit.Test;
 public class MazeArkTest {
 	private MazeArk ark;
 
-	private MACanvas play() throws Exception {
+	private void startAtMenu() throws Exception {
 		ark = Phone.start();
 		Phone.await(ark, "Welcome to");
+	}
+
+	private MACanvas play() throws Exception {
+		startAtMenu();
 		Phone.choose(ark, "Play");
 		return (MACanvas) Phone.await(ark, "MACanvas");
 	}
@@ -67,20 +71,20 @@ public class MazeArkTest {
 
 	@Test
 	public void trialNoticesOfferOnlyQuit() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		long now = System.currentTimeMillis();
 		DataInputStream first = new DataInputStream(new ByteArrayInputStream(record("MATimer", 1)));
 		assertEquals(30L * 24 * 3600 * 1000, -first.readLong() + first.readLong());
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		new DataOutputStream(b).writeLong(now - 2000);
-		new DataOutputStream(b).writeLong(now - 1000);
+		DataOutputStream times = new DataOutputStream(b);
+		times.writeLong(now - 2000);
+		times.writeLong(now - 1000);
 		write("MATimer", b.toByteArray());
 		ark = Phone.restart();
 		assertEquals(Arrays.asList("Quit Game"), Phone.labels(Phone.await(ark, "Game Expired")));
 		b.reset();
-		new DataOutputStream(b).writeLong(now + 3600000);
-		new DataOutputStream(b).writeLong(now + 7200000);
+		times.writeLong(now + 3600000);
+		times.writeLong(now + 7200000);
 		write("MATimer", b.toByteArray());
 		ark = Phone.restart();
 		assertEquals(Arrays.asList("Quit Game"), Phone.labels(Phone.await(ark, "Time Tamper")));
@@ -88,8 +92,7 @@ public class MazeArkTest {
 
 	@Test
 	public void playShowsPleaseWaitThenFirstMaze() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		Phone.choose(ark, "Play");
 		Form wait = (Form) Phone.await(ark, "Please Wait");
 		assertEquals("Loading Level:1", ((Gauge) wait.get(0)).getLabel());
@@ -238,8 +241,7 @@ public class MazeArkTest {
 
 	@Test
 	public void menuTogglesShowOptionsChanged() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		Phone.choose(ark, "Sound Off");
 		assertEquals("Sound is now OFF", Phone.text(Phone.await(ark, "Options Changed")));
 		Phone.choose(ark, "Quit");
@@ -253,8 +255,7 @@ public class MazeArkTest {
 
 	@Test
 	public void quitGameSavesTheSettingsForTheNextStart() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		Phone.choose(ark, "Sound Off");
 		Phone.await(ark, "Options Changed");
 		Phone.choose(ark, "Quit");
@@ -268,8 +269,7 @@ public class MazeArkTest {
 
 	@Test
 	public void topScoreShowsTheStoredScore() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		Phone.choose(ark, "Quit Game");
 		write("MA", new byte[] {1, 1, 0, 0, 0x10, 0x20});
 		ark = Phone.restart();
@@ -308,8 +308,7 @@ public class MazeArkTest {
 
 	@Test
 	public void creditsShowAndReturn() throws Exception {
-		ark = Phone.start();
-		Phone.await(ark, "Welcome to");
+		startAtMenu();
 		Phone.choose(ark, "Credits");
 		assertTrue(Phone.text(Phone.await(ark, "Credits")).contains("Written & \nDeveloped by"));
 		Phone.choose(ark, "Quit");
