@@ -195,7 +195,7 @@ public class LogoCanvas
         {
           // If we have reached the end of the logo images
           // display the next screen instead and stop the timer.
-          cancel();
+          parent.nextImageTimer.cancel();
           parent.display.setCurrent(parent.next);
           
         }

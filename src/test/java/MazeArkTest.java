@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -63,10 +65,15 @@ public class MazeArkTest {
 	@Test
 	public void startShowsLogosThenMenu() throws Exception {
 		ark = Phone.start();
-		Phone.await(ark, "LogoCanvas");
+		final LogoCanvas logo = (LogoCanvas) Phone.await(ark, "LogoCanvas");
 		Displayable menu = Phone.await(ark, "Welcome to");
 		assertEquals(Arrays.asList("Play", "Sound Off", "Vibrate Off", "Top Score", "Instructions", "Credits",
 				"Quit Game"), Phone.labels(menu));
+		// The logo timer is cancelled, so its thread has ended and takes no more tasks.
+		assertThrows(IllegalStateException.class, () -> logo.nextImageTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
