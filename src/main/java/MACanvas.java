@@ -20,7 +20,7 @@ public class MACanvas extends FullCanvas
 	public int HalfWidth; 
 	public int HalfHeight;
 	public Image[] ForwardWalls, Compass, LeftWalls, RightWalls, FarWalls, Exits;//Contains View parts e.g. Walls
-	public Image minimap = Image.createImage(15, 15);
+	public Image minimap = Image.createImage(MazeArk.SizeOfMiniMap, MazeArk.SizeOfMiniMap);
 	public Graphics minisurface = minimap.getGraphics();
 	public String StoredException = "";
 	public boolean EndOfLevel;
@@ -32,7 +32,7 @@ public class MACanvas extends FullCanvas
 
 			try 
 			{
-					 minimap = Image.createImage(15, 15);
+					 minimap = Image.createImage(MazeArk.SizeOfMiniMap, MazeArk.SizeOfMiniMap);
 				minisurface = minimap.getGraphics();
 				
 				options = Image.createImage("/Options.png");
@@ -153,9 +153,8 @@ public class MACanvas extends FullCanvas
 				int gameKey = this.getGameAction(key);
 				if (Viewing)
 				{
-					// 52, 50, 54 and 56 are the number keys 4, 2, 6 and 8, alternatives to the
-					// game actions.
-					if (gameKey==Canvas.LEFT||key==52)
+					// The number keys 4, 2, 6 and 8 are alternatives to the game actions.
+					if (gameKey==Canvas.LEFT||key==Canvas.KEY_NUM4)
 					{
 
 						if (Parent.SoundStatus)
@@ -167,7 +166,7 @@ public class MACanvas extends FullCanvas
 						GameMap.RotateRight();
 					}
 
-					else if (gameKey==Canvas.UP||key==50)
+					else if (gameKey==Canvas.UP||key==Canvas.KEY_NUM2)
 					{
 						///up
 						Parent.LevelMoves++;
@@ -178,7 +177,7 @@ public class MACanvas extends FullCanvas
 						GameMap.movePlayerForwards();
 					}
 
-					else if (gameKey==Canvas.RIGHT||key==54)//for numbers
+					else if (gameKey==Canvas.RIGHT||key==Canvas.KEY_NUM6)//for numbers
 					{
 						if (Parent.SoundStatus)
 							LogoCanvas.PlaySound(1100, 50);
@@ -186,7 +185,7 @@ public class MACanvas extends FullCanvas
 						GameMap.RotateLeft();
 					}
 
-					else if (gameKey==Canvas.DOWN||key==56)
+					else if (gameKey==Canvas.DOWN||key==Canvas.KEY_NUM8)
 					{
 						Parent.LevelMoves++;
 						Parent.TotalMoves++;
@@ -209,7 +208,7 @@ public class MACanvas extends FullCanvas
 				}
 
 				//Key 1 toggles between the maze view and the auto map
-				if (key==49)
+				if (key==Canvas.KEY_NUM1)
 				{
 					if (Viewing)
 						Viewing = false;

@@ -345,13 +345,13 @@ public class Map {
             }
             yc = yc + margin;
         }
-        // 0x10 is Graphics.TOP, so the minimap is anchored in the top right corner.
-        g.drawImage(minimap, width, 0, 0x10 | Graphics.RIGHT);
+        // The minimap is anchored in the top right corner.
+        g.drawImage(minimap, width, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawCompass(Graphics g) throws Exception {
         // There is one image per orientation, so Compass needs four entries.
-        g.drawImage(Compass[PlayerOrientation], 0, 0, 0x10 | Graphics.LEFT);
+        g.drawImage(Compass[PlayerOrientation], 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void DrawAutoMap(Graphics g) throws Exception {
