@@ -158,13 +158,13 @@ public class LogoCanvas
     	catch (Exception e)
     	{}
       }
-	public static void Vibrate(int triggered)
+	public static void Vibrate(int duration)
 	{
     	try
     	{
 
-		   // Vibrates at frequency 50 for triggered milliseconds.
-		   DeviceControl.startVibra(50,triggered);
+		   // Vibrates at frequency 50 for duration milliseconds.
+		   DeviceControl.startVibra(50,duration);
 		    
     	}
     	catch (Exception e)

@@ -54,7 +54,7 @@ public class Map {
                                {1, 1}
     };
 
-    public Map(byte[] MapName, int width, int height, MACanvas Parent) {
+    public Map(byte[] level, int width, int height, MACanvas Parent) {
 
         try {
             this.width = width;
@@ -74,7 +74,7 @@ public class Map {
 
             // Columns come from hex digits 0..1 and rows from digits 2..3, so "0A05" gives 10
             // columns and 5 rows.
-            String map = new String(MapName);
+            String map = new String(level);
 
             // header: width, height, player x/y, exit x/y as two hex digits each
             board = new byte[Integer.parseInt(map.substring(2, 4), 16)][Integer.parseInt(map.
@@ -175,9 +175,7 @@ public class Map {
         byte[][] NewBoard = new byte[board[0].length][board.length];
         int newx = 0;
         int newy = 0;
-        int[] newp = {
-                0, 0};
-        newp = rotateL(PlayerX,
+        int[] newp = rotateL(PlayerX,
                        PlayerY, NewBoard.length);
         PlayerX = newp[0];
         PlayerY = newp[1];
@@ -206,9 +204,7 @@ public class Map {
         byte[][] NewBoard = new byte[board[0].length][board.length];
         int newx = board.length - 1;
         int newy = 0;
-        int[] newp = {
-                0, 0};
-        newp = rotateR(PlayerX,
+        int[] newp = rotateR(PlayerX,
                        PlayerY, NewBoard[0].length);
         PlayerX = newp[0];
         PlayerY = newp[1];
@@ -295,20 +291,20 @@ public class Map {
         }
     }
 
-    private int[] rotateL(int x, int y, int bl) throws Exception { //used by rotate left
-        int HalfDim = bl - 1;
+    private int[] rotateL(int x, int y, int length) throws Exception { //used by rotate left
+        int lastIndex = length - 1;
         int[] newCoord = {
                 0, 0};
         newCoord[0] = y;
-        newCoord[1] = -x + HalfDim;
+        newCoord[1] = -x + lastIndex;
         return newCoord;
     }
 
-    private int[] rotateR(int x, int y, int br) throws Exception { //used by rotate right
-        int HalfDim = br - 1;
+    private int[] rotateR(int x, int y, int length) throws Exception { //used by rotate right
+        int lastIndex = length - 1;
         int[] newCoord = {
                 0, 0};
-        newCoord[0] = -y + HalfDim;
+        newCoord[0] = -y + lastIndex;
         newCoord[1] = x;
         return newCoord;
     }
@@ -484,10 +480,8 @@ public class Map {
     }
 
     public void DrawMiddleSides(Graphics g) throws Exception {
-        int x = 0;
-
         int y = PlayerY - 1;
-        x = HalfWidth - (ForwardWalls[1].getWidth() / 2);
+        int x = HalfWidth - (ForwardWalls[1].getWidth() / 2);
         int q = PlayerX - 1;
 
         if (y > -1 && q > -1 && q < board[0].length && board[y][q] == 1) {
@@ -504,10 +498,8 @@ public class Map {
     }
 
     public void DrawNearSides(Graphics g) throws Exception {
-        int x = 0;
-
         int y = PlayerY;
-        x = HalfWidth - (ForwardWalls[2].getWidth() / 2);
+        int x = HalfWidth - (ForwardWalls[2].getWidth() / 2);
         int q = PlayerX - 1;
 
         if (y > -1 && q > -1 && q < board[0].length && board[y][q] == 1) {
