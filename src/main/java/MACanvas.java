@@ -127,7 +127,7 @@ public class MACanvas extends FullCanvas
 	    protected void keyPressed(int key) 
 		{
 			StoredException = "";
-			// Key -7 skips UnifiedKeyMethod, so it still leaves the game after EndOfLevel is set.
+			// Key -7 skips HandleKey, so it still leaves the game after EndOfLevel is set.
 			if (key == -7)
 			{
 
@@ -137,12 +137,12 @@ public class MACanvas extends FullCanvas
 		    	return;
 		    }
 
-		    UnifiedKeyMethod(key);
+		    HandleKey(key);
 
 		 }//end keyPressed
 
 	//Handles movement keys, the map toggle key and the end of level checks
-	 public synchronized void UnifiedKeyMethod(int key) 
+	 public synchronized void HandleKey(int key) 
 	 	{
 			// Once the level has ended every key except -7 is ignored until the next load.
 			if (EndOfLevel)
@@ -202,7 +202,7 @@ public class MACanvas extends FullCanvas
 				if (Parent.TotalMoves >= 750)
 				{
 					EndOfLevel = true;
-					UnifiedMethod( 1);
+					ShowOutcome(1);
 					return;
 
 				}
@@ -221,17 +221,17 @@ public class MACanvas extends FullCanvas
 				{
 					EndOfLevel = true;
 
-					UnifiedMethod( 0);
+					ShowOutcome(0);
 				}
 				else
-					UnifiedMethod( -1);
+					ShowOutcome(-1);
 			}
 			catch (Exception e)
 			{
 				// Shown near the bottom on the next paint and cleared at the next key press.
 				StoredException = e.toString();
 			}
-		  }//end UnifiedKeyMethod
+		  }//end HandleKey
 		
 
 		protected void keyReleased(int key) 
@@ -239,11 +239,11 @@ public class MACanvas extends FullCanvas
 			PlayerMoving=0;      
 		} 
 
-		public synchronized void UnifiedMethod(int i)
+		public synchronized void ShowOutcome(int outcome)
 		{
 			// -1 repaints only when this canvas is on screen; serviceRepaints finishes the paint
 			// before returning.
-			if (i == -1)
+			if (outcome == -1)
 			{
 				if (Parent.display.getCurrent()==this)
 				{
@@ -253,13 +253,13 @@ public class MACanvas extends FullCanvas
 	
 			}
 			//Victory
-			else if (i == 0)
+			else if (outcome == 0)
 	
 				{
 			listener.commandAction(Parent.victCommand,this);
 				}
 	            //Level Fail
-			else if (i == 1)
+			else if (outcome == 1)
 				{
 				listener.commandAction(Parent.deadCommand,this);
 				}
